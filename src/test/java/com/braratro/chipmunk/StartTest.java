@@ -41,11 +41,11 @@ class StartTest {
 		assertFalse(warning.contains("good.png") || warning.contains("sheet.png"), warning);
 
 		ChipMunk cm = null;
-		while (cm == null || !cm.isShowing()) {
+		for (int i = 0; i < 100 && (cm == null || !cm.isShowing() || splash.isShowing()); i++) {
 			Thread.sleep(100);
 			for (Frame f : Frame.getFrames()) if (f instanceof ChipMunk) cm = (ChipMunk) f;
 		}
-		assertFalse(splash.isShowing());
+		assertTrue(cm.isShowing() && !splash.isShowing());
 		assertTrue(new File("lib/anim").isDirectory() && new File("lib/auto").isDirectory());
 		assertEquals("Arquivo", cm.getJMenuBar().getMenu(0).getText());
 		assertEquals("Ajuda", cm.getJMenuBar().getMenu(1).getText());

@@ -9,6 +9,7 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
+import java.awt.dnd.DragSource;
 import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -136,19 +137,30 @@ final class Ui {
 		return new Point(p.x + x, p.y + y);
 	}
 
-	/** Presses at a, moves to b in small steps and releases there. */
+	/**
+	 * Presses at a, moves to b in small steps and releases there. A drag and drop must have begun
+	 * before the release, or it waits for another, so the pointer goes on moving one pixel to and
+	 * fro at b until it has (a drag that begins none takes 100 steps).
+	 */
 	static void drag(Point a, Point b) {
+		boolean[] dragging = new boolean[1];
+		DragSource.getDefaultDragSource().addDragSourceMotionListener(e -> dragging[0] = true);
 		robot.mouseMove(a.x, a.y);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		for (int i = 1; i <= 20; i++) {
-			robot.mouseMove(a.x + (b.x - a.x) * i / 20, a.y + (b.y - a.y) * i / 20);
+		for (int i = 1; i <= 20 || !dragging[0] && i <= 100; i++) {
+			int step = Math.min(i, 20);
+			robot.mouseMove(a.x + (b.x - a.x) * step / 20 + i % 2, a.y + (b.y - a.y) * step / 20);
 		}
+		robot.waitForIdle();
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		robot.waitForIdle();
 	}
 
 	static void click(Point p) {
-		drag(p, p);
+		robot.mouseMove(p.x, p.y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.waitForIdle();
 	}
 
 	static BufferedImage solid(int w, int h, int argb) {
