@@ -42,11 +42,18 @@ final class Ui {
 		delete(new File(ChipMunkConstants.LIB_ROOT));
 		robot = new Robot();
 		robot.setAutoDelay(20);
-		return onEdt(() -> {
-			ChipMunk cm = new ChipMunk();
-			cm.setVisible(true);
-			return cm;
+		ChipMunk cm = onEdt(() -> {
+			ChipMunk frame = new ChipMunk();
+			frame.setVisible(true);
+			return frame;
 		});
+		// Without a window manager the frame's screen location may read stale once it shows;
+		// moving it once more makes Java and the X server agree on it.
+		robot.waitForIdle();
+		Thread.sleep(300);
+		onEdt(() -> { cm.setLocation(cm.getX() + 1, cm.getY()); return null; });
+		robot.waitForIdle();
+		return cm;
 	}
 
 	static void delete(File f) {
