@@ -38,7 +38,7 @@ public class MedianCut {
 	 * @return a TYPE_BYTE_INDEXED image of the same size, with an 8-bit IndexColorModel.
 	 */
 	public BufferedImage convertToIndexed(int maxColors) {
-		// The opaque pixels as 0xRRGGBB. Boxes are ranges {from, to} of this array.
+		// The opaque pixels as 0xRRGGBB. Boxes are ranges of this array (see box).
 		int[] colors = new int[pixels.length];
 		int n = 0;
 		for (int p : pixels) {
@@ -48,21 +48,19 @@ public class MedianCut {
 		}
 		List<int[]> boxes = new ArrayList<int[]>();
 		if (n > 0) {
-			boxes.add(new int[] {0, n});
+			boxes.add(box(colors, 0, n));
 		}
 		while (boxes.size() < maxColors) {
 			int[] box = null;
-			int shift = 0;
 			for (int[] b : boxes) {
-				int s = longestSide(colors, b[0], b[1]);
-				if (s >= 0 && (box == null || b[1] - b[0] > box[1] - box[0])) {
+				if (b[2] >= 0 && (box == null || b[1] - b[0] > box[1] - box[0])) {
 					box = b;
-					shift = s;
 				}
 			}
 			if (box == null) {
 				break;
 			}
+			int shift = box[2];
 			sortByChannel(colors, box[0], box[1], shift);
 			// The cut falls where the channel value changes, so one colour never lands in two
 			// boxes: before the median's value, or after it when that value is the box's lowest.
@@ -76,8 +74,9 @@ public class MedianCut {
 					cut++;
 				}
 			}
-			boxes.add(new int[] {cut, box[1]});
+			boxes.add(box(colors, cut, box[1]));
 			box[1] = cut;
+			box[2] = longestSide(colors, box[0], cut);
 		}
 
 		// Entry 0 is transparent; box i takes entry i + 1.
@@ -110,6 +109,13 @@ public class MedianCut {
 
 	private static int channel(int rgb, int shift) {
 		return rgb >> shift & 0xFF;
+	}
+
+	/**
+	 * A box: {from, to, the shift of its longest side}, the side worked out once as it is made.
+	 */
+	private static int[] box(int[] colors, int from, int to) {
+		return new int[] {from, to, longestSide(colors, from, to)};
 	}
 
 	/**
