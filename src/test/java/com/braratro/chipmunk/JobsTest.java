@@ -18,7 +18,6 @@ import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -28,7 +27,6 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
-import javax.swing.ListModel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -190,14 +188,18 @@ class JobsTest {
 		assertEquals(SHEET.getRGB(2 * 16, 16), saved.getRGB(192 + 5 * 16, 3 * 16));
 	}
 
+	static List<String> listed(JList<?> list) {
+		List<String> listed = new ArrayList<String>();
+		for (int i = 0; i < list.getModel().getSize(); i++) listed.add(list.getModel().getElementAt(i).toString());
+		return listed;
+	}
+
 	@Test
 	void j08ManageLibrary() throws Exception {
 		menu(cm, "Gerenciador de Recursos");
 		JDialog manager = dialog("Gerenciador de Recursos");
 		@SuppressWarnings("unchecked") JList<Object> list = one(manager, JList.class);
-		List<String> listed = new ArrayList<String>();
-		ListModel<Object> model = list.getModel();
-		for (int i = 0; i < model.getSize(); i++) listed.add(model.getElementAt(i).toString());
+		List<String> listed = listed(list);
 		String[][] folders = {{"water", "Água - "}, {"anim", "Animação - "}, {"auto", "Autotile - "}, {"soft", "Geral - "}};
 		for (String[] folder : folders) {
 			for (String f : new File("lib", folder[0]).list()) assertTrue(listed.contains(folder[1] + f), f);
@@ -216,7 +218,7 @@ class JobsTest {
 			robot.waitForIdle();
 			boolean kept = option == JOptionPane.NO_OPTION;
 			assertEquals(kept, new File("lib/water/w_t.png").exists());
-			assertEquals(kept, Collections.list(((javax.swing.DefaultListModel<?>) model).elements()).toString().contains("w_t.png"));
+			assertEquals(kept, listed(list).contains("Água - w_t.png"));
 		}
 		onEdt(() -> { manager.setVisible(false); return null; });
 		assertNull(shown(cm, "Água", "w_t.png"));

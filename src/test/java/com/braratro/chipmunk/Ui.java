@@ -10,6 +10,7 @@ import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.dnd.DragSource;
+import java.awt.dnd.DragSourceMotionListener;
 import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -151,7 +152,8 @@ final class Ui {
 	 */
 	static void drag(Point a, Point b) {
 		boolean[] dragging = new boolean[1];
-		DragSource.getDefaultDragSource().addDragSourceMotionListener(e -> dragging[0] = true);
+		DragSourceMotionListener moved = e -> dragging[0] = true;
+		DragSource.getDefaultDragSource().addDragSourceMotionListener(moved);
 		robot.mouseMove(a.x, a.y);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 		for (int i = 1; i <= 20 || !dragging[0] && i <= 100; i++) {
@@ -161,6 +163,7 @@ final class Ui {
 		robot.waitForIdle();
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		robot.waitForIdle();
+		DragSource.getDefaultDragSource().removeDragSourceMotionListener(moved);
 	}
 
 	static void click(Point p) {
