@@ -332,7 +332,7 @@ public class ChipsetImporter implements ChipMunkConstants {
 			if (win.size() != 0) {
 				errmsg += ERROR_MESSAGE_IMPORT_CHIP_SAVE_WIN;
 				for (File fi : win) {
-					errmsg += fi;
+					errmsg += "\n" + fi;
 				}
 			}
 			owner.errorMessage(errmsg);

@@ -174,6 +174,8 @@ public class HardChipPanel extends JPanel implements ChipMunkConstants {
 					} else {
 						dtde.dropComplete(false);
 					}
+				} else {
+					dtde.rejectDrop();
 				}
 				// Clears the highlight whether or not the drop was accepted.
 				selectDropArea(NONE);

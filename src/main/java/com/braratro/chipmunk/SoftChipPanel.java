@@ -96,9 +96,10 @@ public class SoftChipPanel extends JPanel implements ChipMunkConstants {
 
 			@Override
 			public void mousePressed(MouseEvent e) {
-				// Drags keep reporting points outside the panel; those are ignored so tile
+				// Drags keep reporting points outside the panel, and a panel laid out larger than
+				// its preferred size has points past the chip; those are ignored so tile
 				// coordinates stay on the chip.
-				if (e.getX() < 0 || e.getX() >= getWidth() || e.getY() < 0 || e.getY() >= getHeight()) {
+				if (e.getX() < 0 || e.getX() >= chip.getWidth() * zoomFactor || e.getY() < 0 || e.getY() >= chip.getHeight() * zoomFactor) {
 					return;
 				}
 				int btw = 16 * zoomFactor;
@@ -109,12 +110,12 @@ public class SoftChipPanel extends JPanel implements ChipMunkConstants {
 
 			@Override
 			public void mouseDragged(MouseEvent e) {
-				if (e.getX() < 0 || e.getX() >= getWidth() || e.getY() < 0 || e.getY() >= getHeight()) {
+				if (e.getX() < 0 || e.getX() >= chip.getWidth() * zoomFactor || e.getY() < 0 || e.getY() >= chip.getHeight() * zoomFactor) {
 					return;
 				}
 				int btw = 16 * zoomFactor;
 				int tx = e.getX() / btw, ty = e.getY() / btw * 16;
-				if (!lastTile.equals(new Point(tx, ty))) {
+				if (!new Point(tx, ty).equals(lastTile)) {
 					lastTile = new Point(tx, ty);
 					drawIt(e);
 				}

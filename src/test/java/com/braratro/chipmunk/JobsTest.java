@@ -3,6 +3,8 @@ package com.braratro.chipmunk;
 import static com.braratro.chipmunk.Ui.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.braratro.chipmunk.selector.ChipPartPanel;
+import com.braratro.chipmunk.selector.ChipPartSelector;
 import com.braratro.chipmunk.selector.TileSelectionPanel;
 import com.braratro.comps.image.ImagePanel;
 
@@ -10,6 +12,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
@@ -127,6 +130,17 @@ class JobsTest {
 		assertEquals(GREEN, saved.getRGB(48, 64));
 	}
 
+	@Test
+	void j03PaletteColumns() throws Exception {
+		ChipPartSelector anims = one(palette(cm, "Animações"), ChipPartSelector.class);
+		List<ChipPartPanel> parts = all(anims, ChipPartPanel.class);
+		onEdt(() -> { anims.setCols(1); return null; });
+		robot.waitForIdle();
+		assertEquals(parts.get(0).getParent().getX(), parts.get(1).getParent().getX());
+		assertTrue(parts.get(1).getParent().getY() > parts.get(0).getParent().getY());
+		onEdt(() -> { anims.setCols(8); return null; });
+	}
+
 	static final BufferedImage SHEET = new BufferedImage(288, 256, BufferedImage.TYPE_INT_ARGB);
 
 	@Test
@@ -142,6 +156,23 @@ class JobsTest {
 		assertEquals(SHEET.getRGB(2 * 16, 16), saved.getRGB(192 + 5 * 16, 3 * 16));
 		assertEquals(SHEET.getRGB(3 * 16 + 15, 2 * 16 + 15), saved.getRGB(192 + 6 * 16 + 15, 4 * 16 + 15));
 		assertEquals(0, saved.getRGB(192 + 7 * 16, 3 * 16) >>> 24);
+	}
+
+	/** A panel laid out larger than the chip: a press past it stamps nothing, a drag from there onto it does. */
+	@Test
+	void j04UpperLayerPastTheChip() throws Exception {
+		SoftChipPanel soft = new SoftChipPanel();
+		soft.setZoomFactor(2);
+		soft.setSize(288 * 2 + 100, 256 * 2 + 100);
+		soft.setDrawSource(SHEET);
+		soft.getDrawSelection().setBounds(0, 0, 2, 2);
+		soft.dispatchEvent(new MouseEvent(soft, MouseEvent.MOUSE_PRESSED, 0, 0, 288 * 2 + 50, 10, 1, false, MouseEvent.BUTTON1));
+		soft.dispatchEvent(new MouseEvent(soft, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, 10, 10, 1, false));
+		BufferedImage chip = new BufferedImage(288, 256, BufferedImage.TYPE_INT_ARGB);
+		Graphics g = chip.getGraphics();
+		soft.drawChip(g, 0, 0);
+		g.dispose();
+		assertEquals(SHEET.getRGB(31, 31), chip.getRGB(31, 31));
 	}
 
 	static int paintedCorner(Component c) throws Exception {

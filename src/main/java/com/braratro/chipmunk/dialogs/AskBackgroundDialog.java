@@ -80,7 +80,7 @@ public class AskBackgroundDialog extends JDialog {
 					main = im;
 					// Fully transparent, so its getRGB() is 0.
 					Color nbg = new Color(0,0,0,0);
-					aux=new BufferedImage(im.getWidth(),im.getHeight(),im.getType());
+					aux=new BufferedImage(im.getWidth(),im.getHeight(),BufferedImage.TYPE_INT_ARGB);
 					int pbg=bg.getRGB();
 					int pnbg=nbg.getRGB();
 					//Copia a imagem trocando a cor de fundo por transparente.

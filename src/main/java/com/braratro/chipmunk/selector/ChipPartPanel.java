@@ -81,7 +81,7 @@ public class ChipPartPanel extends JPanel {
                         
                         @Override
                         public DataFlavor[] getTransferDataFlavors() {
-                            if (getPart()==null) return null;
+                            if (getPart()==null) return new DataFlavor[0];
                             // Offers the part's own flavor and the general one, so both a
                             // class-specific target and an all-classes target can take it.
                             DataFlavor[] dfs = {getPart().getDataFlavor(),ChipPart.DF_GENERAL};
@@ -115,7 +115,7 @@ public class ChipPartPanel extends JPanel {
                         setPart(cp);
                         dtde.dropComplete(true);
                     } else dtde.dropComplete(false);
-                }
+                } else dtde.rejectDrop();
             }
         },true);
     }

@@ -62,7 +62,7 @@ public class ChipPartSelector extends JPanel {
         add(jsp);
     }
     
-    public void setCols(int cols) { layout.setColumns(cols); doLayout();}
+    public void setCols(int cols) { layout.setColumns(cols); content.revalidate();}
     
     public int getCols() { return layout.getColumns(); }
     
