@@ -158,13 +158,13 @@ class JobsTest {
 		assertEquals(0, saved.getRGB(192 + 7 * 16, 3 * 16) >>> 24);
 	}
 
-	/** A panel laid out larger than the chip: a press past it stamps nothing, a drag from there onto it does. */
+	/** A panel laid out larger than the chip: a press past it is ignored, and a drag from there onto the chip stamps. */
 	@Test
 	void j04UpperLayerPastTheChip() throws Exception {
 		SoftChipPanel soft = new SoftChipPanel();
 		soft.setZoomFactor(2);
 		soft.setSize(288 * 2 + 100, 256 * 2 + 100);
-		soft.setDrawSource(SHEET);
+		soft.setDrawSource(solid(288, 256, YELLOW));
 		soft.getDrawSelection().setBounds(0, 0, 2, 2);
 		soft.dispatchEvent(new MouseEvent(soft, MouseEvent.MOUSE_PRESSED, 0, 0, 288 * 2 + 50, 10, 1, false, MouseEvent.BUTTON1));
 		soft.dispatchEvent(new MouseEvent(soft, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, 10, 10, 1, false));
@@ -172,7 +172,7 @@ class JobsTest {
 		Graphics g = chip.getGraphics();
 		soft.drawChip(g, 0, 0);
 		g.dispose();
-		assertEquals(SHEET.getRGB(31, 31), chip.getRGB(31, 31));
+		assertEquals(YELLOW, chip.getRGB(31, 31));
 	}
 
 	static int paintedCorner(Component c) throws Exception {
