@@ -110,15 +110,15 @@ public class ChipMunk extends JFrame implements ChipMunkConstants
 	{
 		switch(cp.tileClass)
 		{
-		case 0:
+		case ChipPart.WATER:
 			waterSel.addPart(cp);
 			waterParts.put(cp.name, cp);
 			break;
-		case 1:
+		case ChipPart.ANIMATION:
 			animSel.addPart(cp);
 			animParts.put(cp.name, cp);
 			break;
-		case 2:
+		case ChipPart.AUTOTILE:
 			autoSel.addPart(cp);
 			autoParts.put(cp.name, cp);
 			break;
@@ -134,17 +134,17 @@ public class ChipMunk extends JFrame implements ChipMunkConstants
 		String p;
 		switch(cp.tileClass)
 		{
-		case 0:
+		case ChipPart.WATER:
 			waterSel.delPart(cp);
 			waterParts.remove(cp.name);
 			p = LIB_WATER;
 			break;
-		case 1:
+		case ChipPart.ANIMATION:
 			animSel.delPart(cp);
 			animParts.remove(cp.name);
 			p = LIB_ANIM;
 			break;
-		case 2:
+		case ChipPart.AUTOTILE:
 			autoSel.delPart(cp);
 			autoParts.remove(cp.name);
 			p = LIB_AUTO;
@@ -596,9 +596,9 @@ public class ChipMunk extends JFrame implements ChipMunkConstants
 		loadSoft(softDir, fail, failEx);
 		// These sizes and class numbers must match what addPart expects: water is 96x128 (class
 		// 0), animations 16x64 (class 1), autotiles 48x64 (class 2).
-		loadParts(0, 96, 128, waterDir, fail, failEx);
-		loadParts(1, 16, 64, animDir, fail, failEx);
-		loadParts(2, 48, 64, autoDir, fail, failEx);
+		loadParts(ChipPart.WATER, 96, 128, waterDir, fail, failEx);
+		loadParts(ChipPart.ANIMATION, 16, 64, animDir, fail, failEx);
+		loadParts(ChipPart.AUTOTILE, 48, 64, autoDir, fail, failEx);
 
 		// All failures are collected into a single warning, rather than stopping at the first bad
 		// file.

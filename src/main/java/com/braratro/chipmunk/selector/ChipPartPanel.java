@@ -143,13 +143,13 @@ public class ChipPartPanel extends JPanel {
         this.acceptableTileClass = acceptableTileClass;
         
         switch (acceptableTileClass) {
-            case 0:
+            case ChipPart.WATER:
                 dataFlavor = ChipPart.DF_WATER; break;
-            case 1:
+            case ChipPart.ANIMATION:
                 dataFlavor = ChipPart.DF_ANIMATION; break;
-            case 2:
+            case ChipPart.AUTOTILE:
                 dataFlavor = ChipPart.DF_AUTOTILE; break;
-            case 3:
+            case ChipPart.SOFT:
                 dataFlavor = ChipPart.DF_SOFT; break;
             default:
                 this.acceptableTileClass = ALL_CLASSES;
