@@ -65,7 +65,7 @@ public class ChipMunk extends JFrame implements ChipMunkConstants
 		{
 			// The splash stays up until at least 3 seconds have passed since before the main frame
 			// was built, so library loading time counts toward those 3 seconds.
-			while(System.currentTimeMillis()-time < 3000)
+			while(System.currentTimeMillis()-time < INTRO_DELAY)
 			{
 				Thread.sleep(1);
 			}
@@ -519,7 +519,7 @@ public class ChipMunk extends JFrame implements ChipMunkConstants
 				BufferedImage image = ImageIO.read(f);
 				// Tile sheets must be 288x256, the width of the soft half of the saved chipset
 				// (480 - 192).
-				if(image.getWidth() != 288 || image.getHeight() != 256)
+				if(image.getWidth() != SOFT_PART_WIDTH * TILE_WIDTH || image.getHeight() != CHIP_HEIGHT * TILE_WIDTH)
 					throw new Exception("Tamanho errado");
 				// Every loaded image is redrawn into TYPE_INT_ARGB, so all images share one pixel
 				// layout.
@@ -596,9 +596,9 @@ public class ChipMunk extends JFrame implements ChipMunkConstants
 		loadSoft(softDir, fail, failEx);
 		// These sizes and class numbers must match what addPart expects: water is 96x128 (class
 		// 0), animations 16x64 (class 1), autotiles 48x64 (class 2).
-		loadParts(ChipPart.WATER, 96, 128, waterDir, fail, failEx);
-		loadParts(ChipPart.ANIMATION, 16, 64, animDir, fail, failEx);
-		loadParts(ChipPart.AUTOTILE, 48, 64, autoDir, fail, failEx);
+		loadParts(ChipPart.WATER, WATER_WIDTH * TILE_WIDTH, WATER_HEIGHT * TILE_WIDTH, waterDir, fail, failEx);
+		loadParts(ChipPart.ANIMATION, ANIM_WIDTH * TILE_WIDTH, ANIM_HEIGHT * TILE_WIDTH, animDir, fail, failEx);
+		loadParts(ChipPart.AUTOTILE, AUTO_WIDTH * TILE_WIDTH, AUTO_HEIGHT * TILE_WIDTH, autoDir, fail, failEx);
 
 		// All failures are collected into a single warning, rather than stopping at the first bad
 		// file.
@@ -621,10 +621,10 @@ public class ChipMunk extends JFrame implements ChipMunkConstants
 		{
 			// The output is 480x256: the hard chip takes x 0 to 191, and the 288-wide soft chip
 			// starts at x 192.
-			BufferedImage chip = new BufferedImage(480, 256, BufferedImage.TYPE_INT_ARGB);
+			BufferedImage chip = new BufferedImage(CHIP_WIDTH * TILE_WIDTH, CHIP_HEIGHT * TILE_WIDTH, BufferedImage.TYPE_INT_ARGB);
 			Graphics2D g = chip.createGraphics();
 			hardChip.drawChip(g, 0, 0);
-			softChip.drawChip(g, 192, 0);
+			softChip.drawChip(g, HARD_PART_WIDTH * TILE_WIDTH, 0);
 			g.dispose();
 			
 			if(indexed)

@@ -100,8 +100,8 @@ public class ChipsetImporter implements ChipMunkConstants {
 					 0, 0, w * 2, h,
 					 null);
 		g.drawImage(source,
-					 0, 64, 48, h * 2,
-					 0, 64, 48, h * 2,
+					 0, h, w, h * 2,
+					 0, h, w, h * 2,
 					 null);
 		g.dispose();
 		return water;
@@ -112,8 +112,8 @@ public class ChipsetImporter implements ChipMunkConstants {
 			new BufferedImage(SOFT_PART_WIDTH * TILE_WIDTH,
 							   CHIP_HEIGHT * TILE_WIDTH,
 							   BufferedImage.TYPE_INT_ARGB);
-		// 3*4*16 = 192 px, where the soft area starts. 192 + 288 = 480 reaches the right edge.
-		int x = (AUTO_WIDTH * 4 * TILE_WIDTH);
+		// 192 px, where the soft area starts. 192 + 288 = 480 reaches the right edge.
+		int x = HARD_PART_WIDTH * TILE_WIDTH;
 		int w = SOFT_PART_WIDTH * TILE_WIDTH;
 		int h = CHIP_HEIGHT * TILE_WIDTH;
 		Graphics2D g = soft.createGraphics();
@@ -129,14 +129,14 @@ public class ChipsetImporter implements ChipMunkConstants {
 		BufferedImage[] anims = new BufferedImage[3];
 		for (int i = 0; i < anims.length; i++) {
 			BufferedImage anim =
-				new BufferedImage(TILE_WIDTH,
-								   AUTO_HEIGHT * TILE_WIDTH,
+				new BufferedImage(ANIM_WIDTH * TILE_WIDTH,
+								   ANIM_HEIGHT * TILE_WIDTH,
 								   BufferedImage.TYPE_INT_ARGB);
 			// The strips sit at x = 48, 64, 80 and y = 64, each 16x64.
 			int x = AUTO_WIDTH * TILE_WIDTH + i * TILE_WIDTH;
 			int y = AUTO_HEIGHT * TILE_WIDTH;
-			int w = TILE_WIDTH;
-			int h = AUTO_HEIGHT * TILE_WIDTH;
+			int w = ANIM_WIDTH * TILE_WIDTH;
+			int h = ANIM_HEIGHT * TILE_WIDTH;
 			Graphics2D g = anim.createGraphics();
 			g.drawImage(im,
 					0, 0, w, h,

@@ -189,14 +189,14 @@ public class HardChipPanel extends JPanel implements ChipMunkConstants {
 	private synchronized int whatArea(Point p) {
 		// Tile grid with 16-pixel tiles scaled by zoom; at zoom 2 a tile is 32 pixels, so x=100
 		// gives tx=3.
-		int btw = 16 * zoomFactor;
+		int btw = TILE_WIDTH * zoomFactor;
 		int tx = p.x / btw, ty = p.y / btw;
-		if (tx >= 12 || ty >= 16 || tx < 0 || ty < 0) {
+		if (tx >= HARD_PART_WIDTH || ty >= CHIP_HEIGHT || tx < 0 || ty < 0) {
 			return NONE;
 		}
 		// The left 6x8 block holds water (the top 6x4 plus the left 3x4) and one 1x4 column per
 		// animation at tx 3, 4 and 5. Every tile there returns inside this block.
-		if (tx < 6 && ty < 8) {
+		if (tx < WATER_WIDTH && ty < WATER_HEIGHT) {
 			if (tx < 3 || ty < 4) {
 				return WATER;
 			}
@@ -350,7 +350,7 @@ public class HardChipPanel extends JPanel implements ChipMunkConstants {
 	 * Fills the same tiles that whatArea maps to the area, in panel pixels at the current zoom.
 	 */
 	private void paintArea(Graphics g, int area) {
-		int btw = 16 * zoomFactor;
+		int btw = TILE_WIDTH * zoomFactor;
 		switch (area) {
 			case NONE:
 				break;
@@ -406,7 +406,7 @@ public class HardChipPanel extends JPanel implements ChipMunkConstants {
 	 * @param y Not used.
 	 */
 	public void drawBigChip(Graphics g, int x, int y) {
-		int btw = 16 * zoomFactor;
+		int btw = TILE_WIDTH * zoomFactor;
 		if (water != null) {
 			// Each part is drawn at its own size times the zoom from its area's top left corner;
 			// it is not cropped to the area.
@@ -441,16 +441,16 @@ public class HardChipPanel extends JPanel implements ChipMunkConstants {
 		}
 		for (int i = 0; i < anims.length; i++) {
 			if (anims[i] != null) {
-				// 64 is row 4 at 16 pixels per tile, matching the scaled layout in drawBigChip.
-				g.drawImage(anims[i], (3 + i) * 16, 64, null);
+				// Row 4, matching the scaled layout in drawBigChip.
+				g.drawImage(anims[i], (3 + i) * TILE_WIDTH, 4 * TILE_WIDTH, null);
 			}
 		}
 		for (int i = 0; i < autotiles.length; i++) {
 			if (i < 4) {
-				g.drawImage(autotiles[i], (6 + i % 2 * 3) * 16, (i / 2) * 4 * 16, null);
+				g.drawImage(autotiles[i], (6 + i % 2 * 3) * TILE_WIDTH, (i / 2) * 4 * TILE_WIDTH, null);
 			} else {
 				int sub = i - 4;
-				g.drawImage(autotiles[i], sub % 4 * 3 * 16, (2 + sub / 4) * 4 * 16, null);
+				g.drawImage(autotiles[i], sub % 4 * 3 * TILE_WIDTH, (2 + sub / 4) * 4 * TILE_WIDTH, null);
 			}
 		}
 	}

@@ -102,8 +102,8 @@ public class SoftChipPanel extends JPanel implements ChipMunkConstants {
 				if (e.getX() < 0 || e.getX() >= chip.getWidth() * zoomFactor || e.getY() < 0 || e.getY() >= chip.getHeight() * zoomFactor) {
 					return;
 				}
-				int btw = 16 * zoomFactor;
-				int tx = e.getX() / btw, ty = e.getY() / btw * 16;
+				int btw = TILE_WIDTH * zoomFactor;
+				int tx = e.getX() / btw, ty = e.getY() / btw;
 				lastTile = new Point(tx, ty);
 				drawIt(e);
 			}
@@ -113,8 +113,8 @@ public class SoftChipPanel extends JPanel implements ChipMunkConstants {
 				if (e.getX() < 0 || e.getX() >= chip.getWidth() * zoomFactor || e.getY() < 0 || e.getY() >= chip.getHeight() * zoomFactor) {
 					return;
 				}
-				int btw = 16 * zoomFactor;
-				int tx = e.getX() / btw, ty = e.getY() / btw * 16;
+				int btw = TILE_WIDTH * zoomFactor;
+				int tx = e.getX() / btw, ty = e.getY() / btw;
 				if (!new Point(tx, ty).equals(lastTile)) {
 					lastTile = new Point(tx, ty);
 					drawIt(e);
@@ -131,12 +131,12 @@ public class SoftChipPanel extends JPanel implements ChipMunkConstants {
 		if (drawSource == null || drawSelection.width == 0 || drawSelection.height == 0) {
 			return;
 		}
-		int btw = 16 * zoomFactor;
+		int btw = TILE_WIDTH * zoomFactor;
 		// The destination snaps to the 16-pixel grid in chip pixels. For example, at zoom 2, x=70
 		// gives 70/32=2, so dx=32. The selection is in tiles and is converted to pixels.
-		int dx = e.getX() / btw * 16, dy = e.getY() / btw * 16, // destination
-		sx = drawSelection.x * 16, sy = drawSelection.y * 16, // source
-		w = drawSelection.width * 16, h = drawSelection.height * 16, // size
+		int dx = e.getX() / btw * TILE_WIDTH, dy = e.getY() / btw * TILE_WIDTH, // destination
+		sx = drawSelection.x * TILE_WIDTH, sy = drawSelection.y * TILE_WIDTH, // source
+		w = drawSelection.width * TILE_WIDTH, h = drawSelection.height * TILE_WIDTH, // size
 		auxw = dx + w > chip.getWidth() ? chip.getWidth() - dx : w, auxh = dy + h > chip.getHeight() ? chip.getHeight() - dy : h;
 
 		// A new int array is all zeros, so this sets alpha to 0.

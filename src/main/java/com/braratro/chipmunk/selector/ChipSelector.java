@@ -97,7 +97,7 @@ public abstract class ChipSelector extends JPanel implements ChipMunkConstants {
             public void mousePressed(MouseEvent e) {
                 Point tc = tsp.tileCoordinates(e.getX(),e.getY());
                 // la hoja de tiles mide 18 x 16 tiles
-                if (tc.x >= 18 || tc.y>=16 || tc.x<0 || tc.y<0) return;
+                if (tc.x >= SOFT_PART_WIDTH || tc.y>=CHIP_HEIGHT || tc.x<0 || tc.y<0) return;
                 tsp.setSelectionX(tc.x);
                 tsp.setSelectionY(tc.y);
                 tsp.setSelectionWidth(1);
@@ -113,7 +113,7 @@ public abstract class ChipSelector extends JPanel implements ChipMunkConstants {
                 int ny = tc.y;
                 // Out-of-range drag positions are ignored, so the rectangle keeps its last
                 // in-range extent.
-                if (nx >= 18 || ny>=16 || nx<0 || ny<0) return;
+                if (nx >= SOFT_PART_WIDTH || ny>=CHIP_HEIGHT || nx<0 || ny<0) return;
                 int x,y,w,h;
                 
                 // Normalises so x,y is the top-left tile and w,h count tiles inclusively. Origin

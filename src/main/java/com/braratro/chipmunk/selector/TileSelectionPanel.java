@@ -65,7 +65,7 @@ public class TileSelectionPanel extends ImagePanel implements ChipMunkConstants 
     public TileSelectionPanel(BufferedImage img) { super(img); }
 
     // cada tile mide 16 x 16 pixeles
-    public Point tileCoordinates(int x, int y) { return new Point(x/16,y/16); }
+    public Point tileCoordinates(int x, int y) { return new Point(x/TILE_WIDTH,y/TILE_WIDTH); }
     
     public Point tileCoordinates(Point p) { return tileCoordinates(p.x,p.y); }
     
@@ -120,10 +120,10 @@ public class TileSelectionPanel extends ImagePanel implements ChipMunkConstants 
         int x,y,w,h;
 
         // Converts tiles to pixels. A selection of 2x3 tiles at (1,1) becomes 32x48 px at (16,16).
-        x = getSelectionX()*16;
-        y = getSelectionY()*16;
-        w = getSelectionWidth()*16;
-        h = getSelectionHeight()*16;
+        x = getSelectionX()*TILE_WIDTH;
+        y = getSelectionY()*TILE_WIDTH;
+        w = getSelectionWidth()*TILE_WIDTH;
+        h = getSelectionHeight()*TILE_WIDTH;
 
         if (w==0 || h==0) return;
         
@@ -143,7 +143,7 @@ public class TileSelectionPanel extends ImagePanel implements ChipMunkConstants 
         // Without an image the panel asks for 288x256, which is 18x16 tiles of 16 px. That matches
         // the sheet bounds ChipSelector checks.
         return getImage()==null?
-                new Dimension(288,256):
+                new Dimension(SOFT_PART_WIDTH*TILE_WIDTH,CHIP_HEIGHT*TILE_WIDTH):
                 super.getPreferredSize();
     }
 }
