@@ -52,7 +52,7 @@ public class ChipMunk extends JFrame implements ChipMunkConstants
 	public static void main(String[] args)
 	{
 		//Elementos essenciais da interface
-		try { UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());; }
+		try { UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName()); }
 		catch(Exception e) {}
 		
 		StartDialog sd = new StartDialog(null);

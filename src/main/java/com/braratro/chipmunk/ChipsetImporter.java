@@ -262,9 +262,8 @@ public class ChipsetImporter implements ChipMunkConstants {
 					savePart(soft,
 								 PART_FILE_PREFIX_SOFT + name,
 								 LIB_SOFT));
-			TileSheet ts = new TileSheet(nf.getName(),
-											 soft);
-			owner.addTileSheet(ts);
+			owner.addTileSheet(new TileSheet(nf.getName(),
+											 soft));
 		}
 		for (int i = 0; i < anims.length; i++) {
 			if (!isFullyTransparent(anims[i])) {

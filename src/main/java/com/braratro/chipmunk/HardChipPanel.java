@@ -169,7 +169,7 @@ public class HardChipPanel extends JPanel implements ChipMunkConstants {
 							default:
 								// Only reached for areas mapped to DF_AUTOTILE, so the index is
 								// within 0 to 11.
-								autotiles[(area - MIN_AUTOTILE)] = cp.image;
+								autotiles[area - MIN_AUTOTILE] = cp.image;
 						}
 					} else {
 						dtde.dropComplete(false);
@@ -327,7 +327,7 @@ public class HardChipPanel extends JPanel implements ChipMunkConstants {
 				anims[2] = null;
 				break;
 			default:
-				autotiles[(selectedArea - MIN_AUTOTILE)] = null;
+				autotiles[selectedArea - MIN_AUTOTILE] = null;
 		}
 		// The selection is dropped after clearing, so a second Delete does nothing.
 		selectedArea = NONE;

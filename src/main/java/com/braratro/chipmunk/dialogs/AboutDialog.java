@@ -15,6 +15,7 @@ import java.util.StringTokenizer;
 
 import javax.imageio.ImageIO;
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -54,7 +55,7 @@ public class AboutDialog extends JDialog implements ChipMunkConstants {
 		super(owner);
 		setTitle(TITLE);
 		setLayout(new BorderLayout());
-		Box b = new Box(1);
+		Box b = new Box(BoxLayout.Y_AXIS);
 		b.setBorder(new EmptyBorder(5,5,5,5));
 		// Each line of TEXT becomes its own JLabel. The lines holding a single space keep the
 		// blank gaps, because StringTokenizer drops empty tokens between consecutive "\n".

@@ -78,11 +78,10 @@ public class AskBackgroundDialog extends JDialog {
 			synchronized (lock) {
 				if(im!=null){
 					main = im;
-					// Fully transparent, so its getRGB() is 0.
-					Color nbg = new Color(0,0,0,0);
 					aux=new BufferedImage(im.getWidth(),im.getHeight(),BufferedImage.TYPE_INT_ARGB);
 					int pbg=bg.getRGB();
-					int pnbg=nbg.getRGB();
+					// Fully transparent, so its getRGB() is 0.
+					int pnbg=new Color(0,0,0,0).getRGB();
 					//Copia a imagem trocando a cor de fundo por transparente.
 					for(int x=0;x<main.getWidth();x++)for(int y=0;y<main.getHeight();y++){
 						int p = im.getRGB(x, y);

@@ -99,9 +99,8 @@ public class ManageLibraryDialog extends JDialog {
 				//Vamos perguntar.
 				String s="Tem certeza que deseja apagar os itens abaixo?";
 				for(Object o:a)s+="\n"+o;
-				int r;
-		    	// 0 is YES_OPTION. Any other answer, including closing the confirm box, cancels.
-		    	if(0!=(r=JOptionPane.showConfirmDialog(ManageLibraryDialog.this, s, "Apagar", JOptionPane.YES_NO_OPTION)))
+		    	// Any answer but YES_OPTION, including closing the confirm box, cancels.
+		    	if(JOptionPane.YES_OPTION!=JOptionPane.showConfirmDialog(ManageLibraryDialog.this, s, "Apagar", JOptionPane.YES_NO_OPTION))
 		    		return;
 				// Each item leaves the list and is also deleted from the app. Items of neither
 				// type only leave the list.

@@ -84,8 +84,7 @@ public class ChipPartPanel extends JPanel {
                             if (getPart()==null) return new DataFlavor[0];
                             // Offers the part's own flavor and the general one, so both a
                             // class-specific target and an all-classes target can take it.
-                            DataFlavor[] dfs = {getPart().getDataFlavor(),ChipPart.DF_GENERAL};
-                            return dfs;
+                            return new DataFlavor[] {getPart().getDataFlavor(),ChipPart.DF_GENERAL};
                         }
                         
                         @Override
