@@ -28,11 +28,11 @@ import javax.swing.JPanel;
  * @see ChipPartSelector
  */
 public class ChipPartPanel extends JPanel {
+    private static final long serialVersionUID = 5244486229098057693L;
     /**
      * ALL_CLASSES (-1) means a drop accepts a part of any tile class. setAcceptableTileClass maps
      * any value outside 0 to 3 back to it.
      */
-    private static final long serialVersionUID = 5244486229098057693L;
     public static final int ALL_CLASSES = -1;
     
     private ChipPart part;

@@ -58,12 +58,12 @@ public class TileSelectionPanel extends ImagePanel implements ChipMunkConstants 
 
     public TileSelectionPanel() { }
 
+    public TileSelectionPanel(BufferedImage img) { super(img); }
+
     /**
      * Each tile is 16 pixels. Integer division maps (35,17) to (2,1). Java division truncates
      * toward zero, so -15..-1 also map to tile 0.
      */
-    public TileSelectionPanel(BufferedImage img) { super(img); }
-
     // cada tile mide 16 x 16 pixeles
     public Point tileCoordinates(int x, int y) { return new Point(x/TILE_WIDTH,y/TILE_WIDTH); }
     
